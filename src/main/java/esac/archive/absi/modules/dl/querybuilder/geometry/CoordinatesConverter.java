@@ -40,8 +40,8 @@ public class CoordinatesConverter {
 		Angle equatorialLatitude = equatorialCoords.getLatitude();
 		EquatorialCoordinates.Epoch equatorialEpoch = equatorialCoords.getEpoch();
 
-		// Change to decimal degrees (required by SkyCoords library).
-		equatorialLongitude.convertToUnits(Angle.Unit.DEGREES);
+		// Change to decimal hours / decimal degrees (required by SkyCoords library).
+		equatorialLongitude.convertToUnits(Angle.Unit.HOURS);
 		equatorialLatitude.convertToUnits(Angle.Unit.DEGREES);
 		
 		// Send to SkyCoords library by using proper epoch.
@@ -51,13 +51,13 @@ public class CoordinatesConverter {
 		// and is sent as 0, so no exception is raised for it here.
 		if (EquatorialCoordinates.Epoch.J2000.equals(equatorialEpoch)) {
 			// Equatorial J2000.
-			equatorialSkyCoordinates = new esac.archive.absi.modules.common.skycoords.EquatorialCoordinates(equatorialLongitude.getValue(), // decimal degrees
+			equatorialSkyCoordinates = new esac.archive.absi.modules.common.skycoords.EquatorialCoordinates(equatorialLongitude.getValue(), // decimal hours
 																	  		   					   equatorialLatitude.getValue(),  // decimal degrees
 																	  		   					   1);  // SkyCoords J2000 epoch
 		}
 		else {
 			// Equatorial B1950.
-			equatorialSkyCoordinates = new esac.archive.absi.modules.common.skycoords.EquatorialCoordinates(equatorialLongitude.getValue(), // decimal degrees
+			equatorialSkyCoordinates = new esac.archive.absi.modules.common.skycoords.EquatorialCoordinates(equatorialLongitude.getValue(), // decimal hours
 																	  		   					   equatorialLatitude.getValue(),  // decimal degrees
 																	  		   					   0);  // SkyCoords B1950 epoch
 		}
