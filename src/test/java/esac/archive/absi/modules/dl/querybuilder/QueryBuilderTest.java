@@ -34,7 +34,6 @@ import esac.archive.absi.modules.common.querybean.geometry.Circle;
 import esac.archive.absi.modules.common.querybean.geometry.GeometricalCondition;
 import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.Angle;
 import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.IcrsCoordinates;
-import esac.archive.absi.modules.dl.querybuilder.geometry.GeometryConditionTranslator;
 import esac.archive.absi.modules.dl.querybuilder.geometry.IQLFunctionTranslator;
 
 import java.util.Arrays;
@@ -58,21 +57,17 @@ public class QueryBuilderTest {
     private static final EntityItem CALIBRATION = new EntityItem("Calibration", "calibrationId", "calibrationId", "version");
 
     /**
-     * The caller's function translator: a pgSphere shape tested against the entity's position,
-     * and an entity function rendered with its operands.
+     * The caller's function translator, rendering what it is handed in brackets.
      */
     private static final IQLFunctionTranslator FUNCTION_TRANSLATOR = new IQLFunctionTranslator() {
         @Override
         public String translateGeometricalConditionToSql(GeometricalCondition inputCondition) {
-            GeometryConditionTranslator translator = new GeometryConditionTranslator(inputCondition);
-            String entityName = inputCondition.getRightOperand().getEntityName();
-            return translator.generatePgSphereShapeInEquatorialCoordinates() + " " + translator.pgSphereFunction() + " "
-                    + Character.toLowerCase(entityName.charAt(0)) + entityName.substring(1) + ".position";
+            return "[" + inputCondition.getOperator() + " " + inputCondition.getRightOperand() + "]";
         }
 
         @Override
         public String translateEntityFunctionToHql(EntityFunction inputFunction, List<ScalarItem> inputOperands) {
-            return inputFunction + "(" + inputOperands.stream().map(Object::toString).collect(Collectors.joining(", ")) + ")";
+            return inputFunction + "" + inputOperands;
         }
     };
 
@@ -140,13 +135,13 @@ public class QueryBuilderTest {
         FunctionItem distance = new FunctionItem(new EntityFunction("distance", TARGET), operands(attribute(TARGET, "ra"), attribute(TARGET, "dec")),
                 new AliasItem("dist"));
         QueryBean functionQuery = query(select(attribute(OBSERVATION, "observationId"), distance), null);
-        assertEquals("select observation.observation_oid, distance(Target.ra, Target.dec) as dist"
+        assertEquals("select observation.observation_oid, distance[Target.ra, Target.dec] as dist"
                 + " from Observation as observation inner join observation.target as target", translate(functionQuery));
 
         Circle circle = new Circle(new IcrsCoordinates(new Angle(0, Angle.Unit.DEGREES), new Angle(0, Angle.Unit.DEGREES)), new Angle(1, Angle.Unit.DEGREES));
         QueryBean geometryQuery = query(select(OBSERVATION), new GeometricalCondition(circle, GeometricalCondition.Operator.CONTAINS, TARGET));
         assertEquals("select observation from Observation as observation inner join observation.target as target"
-                + " where scircle(spoint(0.0,0.0),0.017453292519943295) ~ target.position", translate(geometryQuery));
+                + " where [~ Target]", translate(geometryQuery));
 
         assertFailure(IllegalStateException.class, new QueryBuilder(), functionQuery);
         assertFailure(IllegalStateException.class, new QueryBuilder(), geometryQuery);
