@@ -2,8 +2,8 @@
  * A sky position in equatorial coordinates at the equinox B1950.0 (epoch code 0) or J2000.0
  * (epoch code 1): right ascension in decimal hours, declination in decimal degrees. It gives the
  * same position at the other equinox, precessed with the IAU 1976 angles, and in galactic
- * coordinates from its J2000 position. It also holds the galactic pole that GalacticCoordinates
- * uses for the way back.
+ * coordinates from its J2000 position. It also holds the galactic pole and the rotation that
+ * GalacticCoordinates uses for the way back.
  */
 package esac.archive.absi.modules.common.skycoords;
 
@@ -103,16 +103,9 @@ public class EquatorialCoordinates {
      */
     public final GalacticCoordinates toGalactic() {
         double[] position = precess(J2000);
-        double raOffset = Math.toRadians(position[0] - GALACTIC_POLE_RA);
-        double decRadians = Math.toRadians(position[1]);
-        double poleDec = Math.toRadians(GALACTIC_POLE_DEC);
-
-        double sinB = Math.sin(decRadians) * Math.sin(poleDec) + Math.cos(decRadians) * Math.cos(poleDec) * Math.cos(raOffset);
-        double y = Math.cos(decRadians) * Math.sin(raOffset);
-        double x = Math.sin(decRadians) * Math.cos(poleDec) - Math.cos(decRadians) * Math.sin(poleDec) * Math.cos(raOffset);
-
-        double l = CELESTIAL_POLE_GALACTIC_LONGITUDE - Math.toDegrees(Math.atan2(y, x));
-        double b = Math.toDegrees(Math.asin(Math.max(-1.0, Math.min(1.0, sinB))));
+        double[] rotated = rotateAboutGalacticPole(position[0] - GALACTIC_POLE_RA, position[1]);
+        double l = CELESTIAL_POLE_GALACTIC_LONGITUDE - rotated[0];
+        double b = rotated[1];
         return new GalacticCoordinates(normalizeDegrees(l), b);
     }
 
@@ -149,6 +142,28 @@ public class EquatorialCoordinates {
         double precessedRa = Math.toDegrees(Math.atan2(a, b) + z);
         double precessedDec = Math.toDegrees(Math.asin(Math.max(-1.0, Math.min(1.0, c))));
         return new double[] { precessedRa, precessedDec };
+    }
+
+    /**
+     * Rotates a position between the equatorial J2000 and the galactic frame; the same rotation
+     * serves both ways, fed with the offset from the other frame's pole longitude.
+     * 
+     * @param inputLongitudeOffset
+     *            Longitude offset from the pole's meridian, in degrees.
+     * @param inputLatitude
+     *            Latitude in degrees.
+     * @return double[] with the angle from the pole's meridian in the other frame and the latitude
+     *         there, in degrees.
+     */
+    static double[] rotateAboutGalacticPole(double inputLongitudeOffset, double inputLatitude) {
+        double offset = Math.toRadians(inputLongitudeOffset);
+        double latitude = Math.toRadians(inputLatitude);
+        double poleDec = Math.toRadians(GALACTIC_POLE_DEC);
+
+        double sinLatitude = Math.sin(latitude) * Math.sin(poleDec) + Math.cos(latitude) * Math.cos(poleDec) * Math.cos(offset);
+        double y = Math.cos(latitude) * Math.sin(offset);
+        double x = Math.sin(latitude) * Math.cos(poleDec) - Math.cos(latitude) * Math.sin(poleDec) * Math.cos(offset);
+        return new double[] { Math.toDegrees(Math.atan2(y, x)), Math.toDegrees(Math.asin(Math.max(-1.0, Math.min(1.0, sinLatitude)))) };
     }
 
     /**

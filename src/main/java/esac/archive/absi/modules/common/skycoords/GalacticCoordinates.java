@@ -52,16 +52,9 @@ public class GalacticCoordinates {
      * @return EquatorialCoordinates at J2000 (right ascension in decimal hours).
      */
     public final EquatorialCoordinates toEquatorial() {
-        double lOffset = Math.toRadians(EquatorialCoordinates.CELESTIAL_POLE_GALACTIC_LONGITUDE - longitude);
-        double bRadians = Math.toRadians(latitude);
-        double poleDec = Math.toRadians(EquatorialCoordinates.GALACTIC_POLE_DEC);
-
-        double sinDec = Math.sin(bRadians) * Math.sin(poleDec) + Math.cos(bRadians) * Math.cos(poleDec) * Math.cos(lOffset);
-        double y = Math.cos(bRadians) * Math.sin(lOffset);
-        double x = Math.sin(bRadians) * Math.cos(poleDec) - Math.cos(bRadians) * Math.sin(poleDec) * Math.cos(lOffset);
-
-        double ra = EquatorialCoordinates.normalizeDegrees(EquatorialCoordinates.GALACTIC_POLE_RA + Math.toDegrees(Math.atan2(y, x)));
-        double dec = Math.toDegrees(Math.asin(Math.max(-1.0, Math.min(1.0, sinDec))));
+        double[] rotated = EquatorialCoordinates.rotateAboutGalacticPole(EquatorialCoordinates.CELESTIAL_POLE_GALACTIC_LONGITUDE - longitude, latitude);
+        double ra = EquatorialCoordinates.normalizeDegrees(EquatorialCoordinates.GALACTIC_POLE_RA + rotated[0]);
+        double dec = rotated[1];
         return new EquatorialCoordinates(ra / 15.0, dec, EquatorialCoordinates.J2000);
     }
 }
