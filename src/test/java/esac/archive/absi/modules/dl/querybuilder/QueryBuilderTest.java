@@ -54,6 +54,8 @@ public class QueryBuilderTest {
     private static final EntityItem PROPOSAL = new EntityItem("Proposal", "proposalId", "proposalId", "piName");
     private static final EntityItem TARGET = new EntityItem("Target", "targetId", "targetId", "name", "ra", "dec");
     private static final EntityItem SOLAR_SYSTEM_TARGET = new EntityItem("SolarSystemTarget", "targetId", "targetId", "name", "ephemeris");
+    private static final EntityItem COMET = new EntityItem("Comet", "targetId", "targetId", "perihelion");
+    private static final EntityItem PERIODIC_COMET = new EntityItem("PeriodicComet", "targetId", "targetId", "period");
     private static final EntityItem CALIBRATION = new EntityItem("Calibration", "calibrationId", "calibrationId", "version");
 
     /**
@@ -84,8 +86,8 @@ public class QueryBuilderTest {
     }
 
     /**
-     * J2: every comparison, null operands, and, or, like, in, between, quotes doubled and a
-     * function operand.
+     * J2: every comparison, null operands, and, or, like, in, between with literal and translated
+     * bounds, quotes doubled and a function operand.
      */
     @Test
     public void translatesWhere() {
@@ -98,7 +100,8 @@ public class QueryBuilderTest {
                 new Disjunction(Arrays.asList(new Like(attribute(PLAN, "title"), string("M31%")),
                         new Inclusion(attribute(TARGET, "name"), Arrays.asList(string("Barnard's star"), string("Vega"))))),
                 new Between(attribute(OBSERVATION, "startTime"), new LiteralItem(LiteralType.DATE, "2020-01-01"), new LiteralItem(LiteralType.DATE,
-                        "2021-01-01")), new Comparison(aggregate(SQLFunction.MAX, duration), Comparison.Type.GT, string("O'Neil"))));
+                        "2021-01-01")), new Between(duration, attribute(OBSERVATION, "observationId"), aggregate(SQLFunction.MAX, duration)),
+                new Comparison(aggregate(SQLFunction.MAX, duration), Comparison.Type.GT, string("O'Neil"))));
 
         assertEquals("select observation.observation_oid from Observation as observation"
                 + " inner join observation.executionPlan as executionPlan inner join observation.target as target"
@@ -106,7 +109,8 @@ public class QueryBuilderTest {
                 + " and observation.duration >= 3 and observation.duration < 4 and observation.duration <= 5 and observation.duration != 6"
                 + " and observation.duration is null  and executionPlanproposal.pi_name is not null  and "
                 + " (executionPlan.plan_title like 'M31%' or target.target_name in  ('Barnard''s star' , 'Vega') )  and"
-                + " observation.start_time between '2020-01-01' and '2021-01-01' and  max (observation.duration)  > 'O''Neil') ",
+                + " observation.start_time between '2020-01-01' and '2021-01-01' and observation.duration between observation.observation_oid"
+                + " and  max (observation.duration)  and  max (observation.duration)  > 'O''Neil') ",
                 translate(query(select(attribute(OBSERVATION, "observationId")), condition)));
     }
 
@@ -149,13 +153,21 @@ public class QueryBuilderTest {
 
     /**
      * J5: child attributes resolve to the parent's columns, and with parent and child both used
-     * the statement names the child.
+     * the statement names the child (in a chain of three, the lowest class, and inside brackets
+     * too); joined through the parent's association they keep its join alias.
      */
     @Test
     public void translatesInheritance() {
         assertEquals("select solarSystemTarget.target_oid, solarSystemTarget.target_name, solarSystemTarget.ephemeris_file"
                 + " from SolarSystemTarget as solarSystemTarget", translate(query(select(attribute(TARGET, "targetId"), attribute(SOLAR_SYSTEM_TARGET,
                 "name"), attribute(SOLAR_SYSTEM_TARGET, "ephemeris")), null)));
+        assertEquals("select periodicComet.ephemeris_file, periodicComet.perihelion_au, periodicComet.period_years from PeriodicComet as periodicComet",
+                translate(query(select(attribute(SOLAR_SYSTEM_TARGET, "ephemeris"), attribute(COMET, "perihelion"), attribute(PERIODIC_COMET, "period")),
+                        null)));
+        assertEquals("select solarSystemTarget.ephemeris_file,  max (solarSystemTarget.ra_deg)  from SolarSystemTarget as solarSystemTarget",
+                translate(query(select(attribute(SOLAR_SYSTEM_TARGET, "ephemeris"), aggregate(SQLFunction.MAX, attribute(TARGET, "ra"))), null)));
+        assertEquals("select observation.duration, target.ra_deg, target.ephemeris_file from Observation as observation inner join observation.target as target",
+                translate(query(select(attribute(OBSERVATION, "duration"), attribute(TARGET, "ra"), attribute(SOLAR_SYSTEM_TARGET, "ephemeris")), null)));
     }
 
     /**

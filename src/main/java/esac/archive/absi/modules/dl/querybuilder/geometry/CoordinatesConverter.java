@@ -166,17 +166,16 @@ public class CoordinatesConverter {
 		// Resulting epoch
 		skycoordsEpoch = CoordinatesConverter.getSkyCoordsEpoch(resultingEpoch);  // note that an exception is thrown if an unknown one is found
 			
-		// Get required resulting position (although it is in equatorial J2000 format, coordinates are those at the required epoch)
+		// Get required resulting position, with the coordinates at the required epoch
 		double raHours = equatorialSkyCoordinates.getRa(skycoordsEpoch);
 		// Both values come from the same library object, each queried with the resulting epoch's
 		// int code.
 		double dec = equatorialSkyCoordinates.getDec(skycoordsEpoch);
 
-		// The returned object does not carry resultingEpoch, so a caller asking for B1950 must
-		// remember that itself when it reads the result.
+		// The returned object carries resultingEpoch, so later conversions read it at that epoch.
 		return new EquatorialCoordinates(new Angle(raHours, Angle.Unit.HOURS),
 										 new Angle(dec, Angle.Unit.DEGREES),
-										 EquatorialCoordinates.Epoch.J2000);
+										 resultingEpoch);
 	}
 	
 	

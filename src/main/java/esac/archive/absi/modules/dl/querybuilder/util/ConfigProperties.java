@@ -34,8 +34,7 @@ public class ConfigProperties {
         // The thread's context class loader is used, so the resource is found through whichever
         // loader is current on the thread that first initializes this class.
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        InputStream in = loader.getResourceAsStream(PROPERTIES_FILE);
-        try {
+        try (InputStream in = loader.getResourceAsStream(PROPERTIES_FILE)) {
             LOG.info("Loading properties file '" + PROPERTIES_FILE + "'");
             // If the resource is absent, in is null, and Properties.load then throws
             // NullPointerException. This catch does not cover that exception, so class

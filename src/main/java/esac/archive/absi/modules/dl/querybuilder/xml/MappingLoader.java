@@ -111,20 +111,23 @@ public class MappingLoader {
             // Parse using builder to get DOM representation of the XML file
             InputStream xmlFile = loadInputStream();
             DocumentBuilder db = dbf.newDocumentBuilder();
-            // dom is assigned only when parsing succeeds. After any caught failure it stays null,
-            // and parseDocument then throws NullPointerException at dom.getDocumentElement()
-            // inside the constructor.
+            // dom is assigned only when parsing succeeds. Any caught failure is logged and thrown
+            // again with its cause, so the constructor stops before parseDocument.
             dom = db.parse(xmlFile);
         } catch (ParserConfigurationException pce) {
             log.error("ParserConfigurationException while parsing xml file", pce);
+            throw new IllegalStateException("ParserConfigurationException while parsing xml file", pce);
         } catch (SAXException se) {
             log.error("SAXException while parsing xml file", se);
+            throw new IllegalStateException("SAXException while parsing xml file", se);
         } catch (IOException ioe) {
             log.error("IOException while parsing xml file", ioe);
+            throw new IllegalStateException("IOException while parsing xml file", ioe);
         } catch (Exception e) {
             // This catch-all also takes unchecked exceptions from parsing, which, like the checked
-            // ones above, are only logged.
+            // ones above, are logged and thrown again.
             log.error("Exception while parsing xml file", e);
+            throw new IllegalStateException("Exception while parsing xml file", e);
         }
     }
 
@@ -177,7 +180,7 @@ public class MappingLoader {
 
         // Get the root element
         log.debug("Extracting root element...");
-        // Requires parseXmlFile to have set dom. Otherwise this line throws NullPointerException.
+        // parseXmlFile has set dom, or has thrown.
         Element docEle = dom.getDocumentElement();
 
         // Get Nodes
@@ -193,9 +196,7 @@ public class MappingLoader {
 
                 // Get table mapping
                 XmlTableMapping e = getXmlTableMapping(tableXml);
-                // A later table with the same umlClass replaces the earlier entry. If
-                // getXmlTableMapping returned null after an error, this call throws
-                // NullPointerException, which propagates out of the constructor.
+                // A later table with the same umlClass replaces the earlier entry.
                 mappingHash.put(e.getUmlClassName(), e);
 
                 // Add the DB Table (uml class name) as a vertex!
@@ -239,7 +240,7 @@ public class MappingLoader {
             if (tableElement.hasAttribute("inheritanceWeight")) {
                 String weight = tableElement.getAttribute("inheritanceWeight");
                 // A value such as "2.5" gives an edge weight of 2.5. A non-numeric value throws
-                // NumberFormatException, which the outer catch turns into a null return.
+                // NumberFormatException, which the outer catch throws again with the table named.
                 inheritanceJoinWeight = new Float(weight);
             }
 
@@ -292,8 +293,8 @@ public class MappingLoader {
             return xmlTableMapping;
         } catch (Throwable t) {
             log.error(t);
+            throw new IllegalArgumentException("Error while loading the mapping of table [" + tableElement.getAttribute("umlClass") + "]", t);
         }
-        return null;
     }
 
     /**
@@ -331,8 +332,8 @@ public class MappingLoader {
         String destinationTable = columnElement.getAttribute("destinationClass");
         String weigth = columnElement.getAttribute("weight");
         // An absent weight attribute gives "", and Float.parseFloat("") throws
-        // NumberFormatException. getXmlTableMapping catches it, so the whole table is lost and
-        // parseDocument then fails on the null result.
+        // NumberFormatException. getXmlTableMapping catches it and throws it again with the
+        // table named, which stops the constructor.
         float weigthNumber = Float.parseFloat(weigth);
 
         // The join's columnName becomes the edge name, and edge names are what the shortest-path

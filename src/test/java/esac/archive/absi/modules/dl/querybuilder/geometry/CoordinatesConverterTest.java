@@ -42,6 +42,9 @@ public class CoordinatesConverterTest {
                 Angle.Unit.DEGREES), EquatorialCoordinates.Epoch.B1950), EquatorialCoordinates.Epoch.J2000);
         // 0h02m33.8s and +0 deg 16' 42".
         assertPosition(precessed, (2 * 60 + 33.8) / 3600.0 * 15.0, (16 * 60 + 42) / 3600.0);
+        // The position at B1950 carries that epoch, so it precesses back to where it started.
+        assertPosition(CoordinatesConverter.changeEquatorialEpoch(CoordinatesConverter.changeEquatorialEpoch(precessed, EquatorialCoordinates.Epoch.B1950),
+                EquatorialCoordinates.Epoch.J2000), (2 * 60 + 33.8) / 3600.0 * 15.0, (16 * 60 + 42) / 3600.0);
     }
 
     /**

@@ -105,7 +105,9 @@ public class CriteriaWhereStatementBuilder {
 		
 		ScalarItem scalarItem = between.getItem();
 		String propertyString = (String) scalarItemTranslator.translateScalarItemToObject(scalarItem, false, false);
-		return Restrictions.between(propertyString, between.getLowerValue().toString(), between.getHigherValue().toString());
+		Object lowerValue = scalarItemTranslator.translateScalarItemToObject(between.getLowerValue(), false, false);
+		Object higherValue = scalarItemTranslator.translateScalarItemToObject(between.getHigherValue(), false, false);
+		return Restrictions.between(propertyString, lowerValue, higherValue);
 	}
 	
 	/**

@@ -217,7 +217,7 @@ public class HqlTranslator {
     /**
      * Resolves the inheritance relations between the entities used in the statement. For every
      * used entity whose parent UML class is also used, the parent entity is replaced by the child
-     * entity in the statement.
+     * entity, or by the lowest used entity below the child, in the statement.
      * @param hqlStatement InputHqlStatement StringBuilder.
      * @return The output statement with the parent entities replaced.
      * @throws IllegalArgumentException If no used entities are found.
@@ -278,9 +278,16 @@ public class HqlTranslator {
 
                     pairs = parentUmlClassIterator.next();
 
+                    // Every ancestor is replaced by the last used descendant of its chain, so the
+                    // result does not depend on the order of the replacements.
+                    String sonEntityName = pairs.getValue();
+                    while (foundInheritanceRelation.containsKey(sonEntityName)) {
+                        sonEntityName = foundInheritanceRelation.get(sonEntityName);
+                    }
+
                     outputHqlStatement =
                             replaceEntityFromHqlStatement(outputHqlStatement, pairs.getKey(),
-                                    pairs.getValue());
+                                    sonEntityName);
                 }
 
             }
@@ -331,7 +338,8 @@ public class HqlTranslator {
      * Replaces an entity by a second entity in the HQL statement. If the entity is the root one,
      * the second entity is removed from the from statement and the first entity is renamed to it
      * there; otherwise the first entity is removed from the from statement. The alias of the first
-     * entity is then replaced by the alias of the second one in the rest of the statement.
+     * entity is then replaced by the alias of the second one in the rest of the statement, unless
+     * the first entity is joined and so not in the from statement.
      * @param inputHqlStatement This hqlStatement has to include an at least partially complete hql
      *            string. At least: select, from.
      * @param entity Name of the entity to replace.
@@ -375,19 +383,26 @@ public class HqlTranslator {
         } else {
 
             // Deleting this entity from the 'from' statement
+            String statementWithEntity = outputHqlStatement;
             outputHqlStatement =
                     removeEntityFromStatement(outputHqlStatement, parentEntityClass,
                             parentEntityClassAlias);
+
+            // A joined entity is not there: its columns carry its join alias, which the child's
+            // join shares, so they stay as they are.
+            if (outputHqlStatement.equals(statementWithEntity)) {
+                return outputHqlStatement;
+            }
         }
 
         log.debug("==> Replacing ALL [ " + parentEntityClassAlias
                 + TABLE_COLUMN_DELIMITER_REGULAR_EXPRESSION + "] with [" + " " + sonEntityClassAlias
                 + TABLE_COLUMN_DELIMITER_REGULAR_EXPRESSION + "]");
 
-        // Replacing the attributes in the rest of the statement
+        // Replacing the attributes in the rest of the statement, after a space or a bracket
         outputHqlStatement =
-                outputHqlStatement.replaceAll(" " + parentEntityClassAlias
-                        + TABLE_COLUMN_DELIMITER_REGULAR_EXPRESSION, " " + sonEntityClassAlias
+                outputHqlStatement.replaceAll("([ (])" + parentEntityClassAlias
+                        + TABLE_COLUMN_DELIMITER_REGULAR_EXPRESSION, "$1" + sonEntityClassAlias
                         + TABLE_COLUMN_DELIMITER_REGULAR_EXPRESSION);
 
         log.debug("End of HqlTranslator.replaceEntityFromStatement() -> ["

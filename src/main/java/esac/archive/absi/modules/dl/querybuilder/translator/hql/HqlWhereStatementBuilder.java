@@ -312,7 +312,7 @@ public class HqlWhereStatementBuilder {
 
         } else {
 
-            whereCondition.append(lowerValue.toString());
+            whereCondition.append(translateScalarItemToObject(lowerValue));
         }
         // Adding 'and' word
         whereCondition.append(" and ");
@@ -336,7 +336,7 @@ public class HqlWhereStatementBuilder {
 
         } else {
 
-            whereCondition.append(higherValue.toString());
+            whereCondition.append(translateScalarItemToObject(higherValue));
         }
 
     }
