@@ -1,6 +1,6 @@
 /*
- * Tests of the translation jobs through QueryBuilder as a caller uses it, over the shipped
- * mapping: one test per job (select and from, where, group by and order by, geometry and entity
+ * Tests of the translations through QueryBuilder as a caller uses it, over the shipped mapping:
+ * one test per feature (select and from, where, group by and order by, geometry and entity
  * functions, inheritance, processed attributes and errors), then the rules they rest on.
  */
 package esac.archive.absi.modules.dl.querybuilder;
@@ -74,7 +74,7 @@ public class QueryBuilderTest {
     };
 
     /**
-     * J1: a whole entity, attributes of other entities joined along their shortest paths (ordered
+     * A whole entity, attributes of other entities joined along their shortest paths (ordered
      * by depth), and an entity with no join path as an extra from item.
      */
     @Test
@@ -86,7 +86,7 @@ public class QueryBuilderTest {
     }
 
     /**
-     * J2: every comparison, null operands, and, or, like, in, between with literal and translated
+     * Every comparison, null operands, and, or, like, in, between with literal and translated
      * bounds, quotes doubled and a function operand.
      */
     @Test
@@ -115,7 +115,7 @@ public class QueryBuilderTest {
     }
 
     /**
-     * J3: group by attributes; order by an alias (its position), an aggregate, and the root's
+     * Group by attributes; order by an alias (its position), an aggregate, and the root's
      * order by attribute appended because the select uses it.
      */
     @Test
@@ -131,7 +131,7 @@ public class QueryBuilderTest {
     }
 
     /**
-     * J4: an entity function and a geometrical condition go through the caller's translator and
+     * An entity function and a geometrical condition go through the caller's translator and
      * join their entity; without a translator they fail.
      */
     @Test
@@ -152,7 +152,7 @@ public class QueryBuilderTest {
     }
 
     /**
-     * J5: child attributes resolve to the parent's columns, and with parent and child both used
+     * Child attributes resolve to the parent's columns, and with parent and child both used
      * the statement names the child (in a chain of three, the lowest class, and inside brackets
      * too); joined through the parent's association they keep its join alias.
      */
@@ -171,7 +171,7 @@ public class QueryBuilderTest {
     }
 
     /**
-     * J6: the attributes of the latest translation, none before the first, and failures wrapped.
+     * The attributes of the latest translation, none before the first, and failures wrapped.
      */
     @Test
     public void reportsProcessedAttributesAndFailures() {

@@ -1,5 +1,5 @@
 /*
- * Tests of the coordinate conversions job through CoordinatesConverter, on known positions.
+ * Tests of the coordinate conversions through CoordinatesConverter, on known positions.
  */
 package esac.archive.absi.modules.dl.querybuilder.geometry;
 

@@ -1,5 +1,5 @@
 /*
- * Tests of the pgSphere shapes job through GeometryConditionTranslator: circles and boxes in both
+ * Tests of the pgSphere shapes through GeometryConditionTranslator: circles and boxes in both
  * frames, in radians, and the operator's text.
  */
 package esac.archive.absi.modules.dl.querybuilder.geometry;

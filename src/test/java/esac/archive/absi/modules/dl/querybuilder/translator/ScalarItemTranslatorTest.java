@@ -1,5 +1,5 @@
 /*
- * Tests of the scalar operand text job through the deprecated ScalarItemTranslator: attributes
+ * Tests of the scalar operand text through the deprecated ScalarItemTranslator: attributes
  * as alias-qualified columns, literals by type, and the items it refuses.
  */
 package esac.archive.absi.modules.dl.querybuilder.translator;

@@ -1,5 +1,5 @@
 /*
- * Tests of the mapping look-ups job: MappingLoader.getInstance() over the shipped mapping, then
+ * Tests of the mapping look-ups: MappingLoader.getInstance() over the shipped mapping, then
  * the error paths of its look-ups.
  */
 package esac.archive.absi.modules.dl.querybuilder.xml;
