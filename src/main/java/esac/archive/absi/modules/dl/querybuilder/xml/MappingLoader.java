@@ -319,28 +319,28 @@ public class MappingLoader {
     /**
      * Loads the XML file join information into the <code>Dijkstra</code> instance.
      * 
-     * @param columnElement
+     * @param joinElement
      *            XML join element.
      * @param className
      *            Name of the UML class the join starts from.
      */
-    private void getXmlJoinMapping(Element columnElement, String className) {
+    private void getXmlJoinMapping(Element joinElement, String className) {
         log.debug("Into MappingLoader.getXmlJoinMapping()");
 
         // for each <join> element add the edge
-        String columnName = columnElement.getAttribute("columnName");
-        String destinationTable = columnElement.getAttribute("destinationClass");
-        String weigth = columnElement.getAttribute("weight");
+        String columnName = joinElement.getAttribute("columnName");
+        String destinationTable = joinElement.getAttribute("destinationClass");
+        String weight = joinElement.getAttribute("weight");
         // An absent weight attribute gives "", and Float.parseFloat("") throws
         // NumberFormatException. getXmlTableMapping catches it and throws it again with the
         // table named, which stops the constructor.
-        float weigthNumber = Float.parseFloat(weigth);
+        float weightNumber = Float.parseFloat(weight);
 
         // The join's columnName becomes the edge name, and edge names are what the shortest-path
         // search returns.
         log.debug("Adding edge to Dijkstra algorithm...");
         // Add edge to the Dijkstra algorithm
-        this.dijkstra.addEdge(className, destinationTable, weigthNumber, columnName);
+        this.dijkstra.addEdge(className, destinationTable, weightNumber, columnName);
     }
 
     /**

@@ -71,11 +71,11 @@ public class XmlTableMapping {
     /**
      * Setter for the Database Table Name
      * 
-     * @param cdTableName
+     * @param inputDbTableName
      *            String with the Database Table Name.
      */
-    public final void setDbTableName(String cdTableName) {
-        this.dbTableName = cdTableName;
+    public final void setDbTableName(String inputDbTableName) {
+        this.dbTableName = inputDbTableName;
     }
 
     /**

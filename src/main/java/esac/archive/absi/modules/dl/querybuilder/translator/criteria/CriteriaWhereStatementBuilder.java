@@ -227,13 +227,13 @@ public class CriteriaWhereStatementBuilder {
 		log.debug("Into CriteriaWhereStatementBuilder.translateConjunctionIntoCriteria()");
 
 		// Get operands
-		List conjuctionOperands = conjunction.getOperands();
+		List conjunctionOperands = conjunction.getOperands();
 		// Define the Conjunction to return at the end of this method
 		org.hibernate.criterion.Conjunction hibernateConjunction =
 			Restrictions.conjunction();
 		
 		// Parse operands
-		Iterator iter = conjuctionOperands.iterator();
+		Iterator iter = conjunctionOperands.iterator();
 		while (iter.hasNext()) {
 			Condition internalCondition = (Condition) iter.next();
 			hibernateConjunction.add(translateConditionIntoCriteria(internalCondition));

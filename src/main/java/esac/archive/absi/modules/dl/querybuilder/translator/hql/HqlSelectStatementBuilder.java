@@ -140,8 +140,8 @@ public class HqlSelectStatementBuilder
                 // and space, then b.
                 selectStatement.append(HqlKeywordDictionary.SELECT_DELIMITER);
             }
-            String singleSelectStatmnt = createSelectStatementFromSelectionItem(selectionItem);
-            selectStatement.append(singleSelectStatmnt);
+            String singleSelectStatement = createSelectStatementFromSelectionItem(selectionItem);
+            selectStatement.append(singleSelectStatement);
             delimiterNeeded = true;
         }
 

@@ -152,7 +152,7 @@ public class HqlWhereStatementBuilder {
         log.debug("Into HqlWhereStatementBuilder.translateConjunctionIntoWhereCondition()");
 
         // Getting the operands of this conjunction
-        List<Condition> conjuctionOperands = conjunction.getOperands();
+        List<Condition> conjunctionOperands = conjunction.getOperands();
 
         whereCondition.append(" (");
 
@@ -162,7 +162,7 @@ public class HqlWhereStatementBuilder {
 
         boolean delimiterNeeded = false;
 
-        iter = conjuctionOperands.iterator();
+        iter = conjunctionOperands.iterator();
 
         // For each operand, check the type of it and create the respective criteria element
         while (iter.hasNext()) {

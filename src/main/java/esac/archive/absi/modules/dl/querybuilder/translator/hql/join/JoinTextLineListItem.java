@@ -21,12 +21,12 @@ public class JoinTextLineListItem implements Comparable<Object> {
      * 
      * @param pJoinLine
      *            HQL JOIN source code line for the given SQL join.
-     * @param pJoinLevelInput
+     * @param pJoinLevel
      *            Join level of the represented SQL join.
      */
-    public JoinTextLineListItem(String pJoinLine, int pJoinLevelInput) {
+    public JoinTextLineListItem(String pJoinLine, int pJoinLevel) {
         this.joinLine = pJoinLine;
-        this.joinLevel = pJoinLevelInput;
+        this.joinLevel = pJoinLevel;
     }
 
     /**
