@@ -53,13 +53,13 @@ public class CoordinatesConverter {
 			// Equatorial J2000.
 			equatorialSkyCoordinates = new esac.archive.absi.modules.common.skycoords.EquatorialCoordinates(equatorialLongitude.getValue(), // decimal hours
 																	  		   					   equatorialLatitude.getValue(),  // decimal degrees
-																	  		   					   1);  // SkyCoords J2000 epoch
+																	  		   					   esac.archive.absi.modules.common.skycoords.EquatorialCoordinates.J2000);  // SkyCoords J2000 epoch
 		}
 		else {
 			// Equatorial B1950.
 			equatorialSkyCoordinates = new esac.archive.absi.modules.common.skycoords.EquatorialCoordinates(equatorialLongitude.getValue(), // decimal hours
 																	  		   					   equatorialLatitude.getValue(),  // decimal degrees
-																	  		   					   0);  // SkyCoords B1950 epoch
+																	  		   					   esac.archive.absi.modules.common.skycoords.EquatorialCoordinates.B1950);  // SkyCoords B1950 epoch
 		}
 		
 		// Transform to galactic coordinates from SkyCoords library, using decimal degrees.
@@ -192,9 +192,9 @@ public class CoordinatesConverter {
 		// already been converted.
 		switch(inputEpoch) {
 			case B1950:
-				return 0;
+				return esac.archive.absi.modules.common.skycoords.EquatorialCoordinates.B1950;
 			case J2000:
-				return 1;
+				return esac.archive.absi.modules.common.skycoords.EquatorialCoordinates.J2000;
 			default:
 				throw new IllegalArgumentException("CoordinatesConverter.getSkyCoordsEpoch(" + inputEpoch + ") Epoch not already included into Skycoords capabilities");
 	    }

@@ -123,18 +123,16 @@ public class NameRenderer
      * Takes an inputEntityName (raw UML class name) and returns its new generated alias calculating the path array.
      * If there is no path array, it returns the entity alias and registers the entity as disconnected.
      * Otherwise it creates aliases in case they don't exist.
-     * @param newEntityName
+     * @param inputEntityName
      * @param rootEntityName
      * @return
      */
-    public final String addEntityAliasToAliasHash(String newEntityName, String rootEntityName) {
+    public final String addEntityAliasToAliasHash(String inputEntityName, String rootEntityName) {
         // There are three cases. The root itself gets its class-name alias and no join. An entity
         // with no path from the root gets its own alias and is listed as disconnected. Otherwise
         // every prefix of the path is registered as a join, and the alias of the full path is
         // returned.
-        log.debug("Into NameRenderer.addEntityAliasToAliasHash(" + newEntityName + "," + rootEntityName + ")");
-
-        String inputEntityName = newEntityName;
+        log.debug("Into NameRenderer.addEntityAliasToAliasHash(" + inputEntityName + "," + rootEntityName + ")");
 
         String alias = null;
 

@@ -46,8 +46,7 @@ public class ScalarItemTranslator
             AttributeItem attributeItem = (AttributeItem) scalarItem;
 
             // Translate into column name
-            String returnString = this.nameRenderer.translateAttributeIntoDbColumn(attributeItem, rootEntityName);
-            returnObject = returnString;
+            returnObject = this.nameRenderer.translateAttributeIntoDbColumn(attributeItem, rootEntityName);
         }
         else if (scalarItem instanceof LiteralItem)
         {
@@ -79,7 +78,6 @@ public class ScalarItemTranslator
         else if (scalarItem instanceof FunctionItem)
         {
             log.debug("ScalarItem is a FunctionItem...");
-            FunctionItem functionItem = (FunctionItem) scalarItem;
             // Function operands are rejected here with UnsupportedOperationException.
             throw new UnsupportedOperationException("Functionality NOT implemented [Function Item in where clause]");
         }

@@ -494,11 +494,11 @@ public class MappingLoader {
         if (xmlTableMapping == null) {
             throw new IllegalArgumentException("UmlClassName [" + umlClassName + "] not found!");
         }
-        Map<?, ?> columnMappings = xmlTableMapping.getColumnMappings();
+        Map<String, XmlColumnMapping> columnMappings = xmlTableMapping.getColumnMappings();
 
         // After resolveInheritance the column map also holds ancestor columns, so an attribute
         // declared on a superclass is found through the subclass name.
-        XmlColumnMapping xmlColumnMapping = (XmlColumnMapping) columnMappings.get(umlAttribute);
+        XmlColumnMapping xmlColumnMapping = columnMappings.get(umlAttribute);
         if (xmlColumnMapping == null) {
             throw new IllegalArgumentException("UmlAttribute [" + umlAttribute + "] not found!");
         }

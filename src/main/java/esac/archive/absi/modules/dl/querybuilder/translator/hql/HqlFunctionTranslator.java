@@ -13,7 +13,6 @@ import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.querybean.FunctionItem;
 import esac.archive.absi.modules.common.querybean.SQLFunction;
 import esac.archive.absi.modules.common.querybean.ScalarItem;
-import esac.archive.absi.modules.common.querybean.SelectionItem;
 import esac.archive.absi.modules.dl.querybuilder.QueryBuilder;
 import esac.archive.absi.modules.dl.querybuilder.geometry.IQLFunctionTranslator;
 import esac.archive.absi.modules.dl.querybuilder.translator.NameRenderer;
@@ -171,19 +170,13 @@ public class HqlFunctionTranslator
         // Check correct ALL functions operands (only 1 allowed)
         Utils.checkFunctionHasOnlyOneOperand(sqlFunction, functionOperands);
         
-        // Attribute
-        List<ScalarItem> operandSelectionItems = functionOperands;
         // delimiterNeeded puts ", " before every operand after the first.
         StringBuffer operand = new StringBuffer();
         boolean delimiterNeeded = false;
-        // Reads the ScalarItem list as SelectionItem elements; each element is cast back to
-        // ScalarItem below.
-        for (SelectionItem operandSelectionItem : (List<SelectionItem>) (List) operandSelectionItems)
+        for (ScalarItem operandScalarItem : functionOperands)
         {
             if (delimiterNeeded)
                 operand.append(", ");
-
-            ScalarItem operandScalarItem = (ScalarItem) operandSelectionItem;
 
             // Check ScalarItem is an attribute
             Utils.checkScalarItemItemIsAttributeForFunctionType(operandScalarItem, sqlFunction);

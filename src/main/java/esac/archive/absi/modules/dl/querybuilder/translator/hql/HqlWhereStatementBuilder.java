@@ -495,11 +495,9 @@ public class HqlWhereStatementBuilder {
 
             AttributeItem attributeItem = (AttributeItem) scalarItem;
 
-            String returnString =
+            returnObject =
                     this.nameRenderer.translateAttributeIntoDbColumn(attributeItem,
                             this.rootEntityName);
-
-            returnObject = returnString;
 
         } else if (scalarItem instanceof LiteralItem) {
 
