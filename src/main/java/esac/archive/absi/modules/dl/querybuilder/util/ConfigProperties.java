@@ -28,7 +28,7 @@ public class ConfigProperties {
     private static final String PROPERTIES_FILE = "esac/archive/absi/modules/dl/querybuilder/QueryBuilder.properties";
 
     /*
-     * Static intiliazer used to load the configuration properties.
+     * Static initializer used to load the configuration properties.
      */
     static {
         // The thread's context class loader is used, so the resource is found through whichever
